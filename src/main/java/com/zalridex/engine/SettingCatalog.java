@@ -24,7 +24,6 @@ public class SettingCatalog {
      */
     public boolean isAvailable(Context context, String settingsKey) {
 
-        items.clear();
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open(settingsKey), "UTF-8"))) {
             String line;
             while ((line = reader.readLine()) != null) {
