@@ -323,6 +323,7 @@ public abstract class STGWallpaperSettings extends PreferenceActivity implements
                             bmpOptions.inPreferredConfig = Bitmap.Config.RGB_565;
                             bmpOptions.inSampleSize = 2;
                             Bitmap standard = BitmapFactory.decodeFileDescriptor(afd.getFileDescriptor(), null, bmpOptions);
+                            afd.close();
                             if (standard != null) {
 
                                 // get the current image size
@@ -351,11 +352,11 @@ public abstract class STGWallpaperSettings extends PreferenceActivity implements
                                 // resize is fixed to RESIZE_FILL above, so only the first case
                                 // runs here. FILL and FIT both use one factor for both axes and
                                 // keep the aspect ratio. A 1000x750 image with a 480x800 target is
-                                // not taller than wide, so it scales by 800/750 ≈ 1.067 to about
-                                // 1067x800.
+                                // wider in shape than the target, so it scales by 800/750 ≈ 1.067
+                                // to about 1067x800.
                                 switch (resize) {
                                 case RESIZE_FILL:
-                                    if (standardWidth < standardHeight) {
+                                    if (standardWidth * desiredHeight < standardHeight * desiredWidth) {
                                         scaleX = desiredWidth / standardWidth;
                                         scaleY = desiredWidth / standardWidth;
                                     } else {
@@ -365,7 +366,7 @@ public abstract class STGWallpaperSettings extends PreferenceActivity implements
                                     break;
 
                                 case RESIZE_FIT:
-                                    if (standardWidth > standardHeight) {
+                                    if (standardWidth * desiredHeight > standardHeight * desiredWidth) {
                                         scaleX = desiredWidth / standardWidth;
                                         scaleY = desiredWidth / standardWidth;
                                     } else {

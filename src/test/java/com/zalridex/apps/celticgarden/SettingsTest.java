@@ -108,6 +108,7 @@ public class SettingsTest {
     /** Stands in for the device's gallery: serves one image, stored turned by 90 degrees. */
     public static class Gallery extends ContentProvider {
         static File image;
+        static int orientation = 90;
 
         @Override
         public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
@@ -117,7 +118,7 @@ public class SettingsTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.ImageColumns.ORIENTATION});
-            cursor.addRow(new Object[] {90});
+            cursor.addRow(new Object[] {orientation});
             return cursor;
         }
 
@@ -128,7 +129,7 @@ public class SettingsTest {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
-    private ShadowActivity.IntentForResult pickImage() throws Exception {
+    private ShadowActivity.IntentForResult pickImage(int width, int height) throws Exception {
         click("background-480x800");
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(420, picker.requestCode);
@@ -138,7 +139,7 @@ public class SettingsTest {
 
         Gallery.image = new File(context.getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(Gallery.image)) {
-            Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Robolectric.setupContentProvider(Gallery.class, "gallery");
         return picker;
@@ -146,7 +147,7 @@ public class SettingsTest {
 
     @Test
     public void pickedImageIsTurnedScaledAndSaved() throws Exception {
-        ShadowActivity.IntentForResult picker = pickImage();
+        ShadowActivity.IntentForResult picker = pickImage(200, 100);
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/photo")));
 
         // 200x100 decodes at half size to 100x50, fills the height 800 and turns by 90 degrees
@@ -158,8 +159,21 @@ public class SettingsTest {
     }
 
     @Test
+    public void portraitImageFillsPortraitTarget() throws Exception {
+        Gallery.orientation = 0;
+        ShadowActivity.IntentForResult picker = pickImage(1000, 1400);
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/photo")));
+        Gallery.orientation = 90;
+
+        // 1000x1400 decodes to 500x700, which is wider in shape than 480x800, so it fills the height
+        Bitmap saved = BitmapFactory.decodeFile(new File(context.getFilesDir(), "background-480x800-image").getPath());
+        assertEquals(571, saved.getWidth());
+        assertEquals(800, saved.getHeight());
+    }
+
+    @Test
     public void cancelledPickChangesNothing() throws Exception {
-        ShadowActivity.IntentForResult picker = pickImage();
+        ShadowActivity.IntentForResult picker = pickImage(200, 100);
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_CANCELED, new Intent().setData(Uri.parse("content://gallery/photo")));
 
         assertNull(prefs.getString("background-480x800", null));
