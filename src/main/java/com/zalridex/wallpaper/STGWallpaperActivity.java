@@ -19,7 +19,7 @@ public abstract class STGWallpaperActivity extends Activity {
      * Id passed to showDialog() in onResume and matched in onCreateDialog; it is the only dialog
      * id this activity handles.
      */
-    static final int kDialog_Upgrade = 1;
+    static final int kDialog_Install = 1;
 
     /**
      * Subclasses supply the configuration; its app name bytes become the dialog title when the app
@@ -46,7 +46,7 @@ public abstract class STGWallpaperActivity extends Activity {
         super.onResume();
 
         // display the installation dialog
-        showDialog(kDialog_Upgrade); // actually, this is the installation dialog
+        showDialog(kDialog_Install);
     }
 
     @Override
@@ -67,9 +67,9 @@ public abstract class STGWallpaperActivity extends Activity {
 
         // create the requested dialog
         Dialog dialog = null;
-        // Any id other than kDialog_Upgrade falls through and returns null.
+        // Any id other than kDialog_Install falls through and returns null.
         switch (id) {
-        case kDialog_Upgrade:
+        case kDialog_Install:
 
             getConfig();
 
