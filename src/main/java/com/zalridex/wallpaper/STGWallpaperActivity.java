@@ -34,9 +34,6 @@ public abstract class STGWallpaperActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // get the app config object
-        WallpaperConfig config = getConfig();
-
         // show the main layout
         setContentView(R.layout.main);
     }
@@ -71,14 +68,11 @@ public abstract class STGWallpaperActivity extends Activity {
         switch (id) {
         case kDialog_Install:
 
-            getConfig();
-
             // Each string below is read from resources first, and falls back to built-in English
             // text if the lookup throws NotFoundException.
             String appName = null;
             try {
                 Resources res = getResources();
-                getConfig();
                 appName = res.getString(R.string.kStr_AppName);
             }
             catch (Resources.NotFoundException nfe) {
@@ -88,7 +82,6 @@ public abstract class STGWallpaperActivity extends Activity {
             String cont = "Continue";
             try {
                 Resources res = getResources();
-                getConfig();
                 cont = res.getString(R.string.kStr_InstallButton_Ok);
             }
             catch (Resources.NotFoundException nfe) {
@@ -97,24 +90,22 @@ public abstract class STGWallpaperActivity extends Activity {
             String message;
             try {
                 Resources res = getResources();
-                getConfig();
                 message = res.getString(R.string.kStr_InstallDirections,
                         appName);
             }
             catch (Resources.NotFoundException nfe) {
-                message = new String("Thank you for installing " + appName + "!\n\n" +
-                        "Please select " + appName + " from the following screen to use this wallpaper.");
+                message = "Thank you for installing " + appName + "!\n\n" +
+                        "Please select " + appName + " from the following screen to use this wallpaper.";
             }
 
             String toast_message;
             try {
                 Resources res = getResources();
-                getConfig();
                 toast_message = res.getString(R.string.kStr_InstallHelp,
                         appName);
             }
             catch (Resources.NotFoundException nfe) {
-                toast_message = new String("Please select " + appName);
+                toast_message = "Please select " + appName;
             }
 
             // The toast is only built here and handed to the button listener; this method never

@@ -55,7 +55,7 @@ public abstract class STGWallpaperSettings extends PreferenceActivity implements
         // and items that produce no preference are skipped.
         PreferenceManager pref_manager = getPreferenceManager();
 
-        String title = new String(SettingCatalog.getCategoryTitle(cat));
+        String title = SettingCatalog.getCategoryTitle(cat);
         PreferenceCategory category = new PreferenceCategory(this);
         category.setTitle(title);
         screen.addPreference(category);
@@ -76,7 +76,7 @@ public abstract class STGWallpaperSettings extends PreferenceActivity implements
                         if (cat == SettingCategory.IMAGES) {
                             // add the custom preference click listener
                             pref.setOnPreferenceClickListener(this);
-                            imageKeys.add(new String(pref.getKey()));
+                            imageKeys.add(pref.getKey());
                         } else if (cat == SettingCategory.THEMES) {
 
                             int count = item.getThemeCount();
@@ -134,7 +134,7 @@ public abstract class STGWallpaperSettings extends PreferenceActivity implements
             ThemeEntry theme = (ThemeEntry)themeEntries.get(ii);
             if (key.equals(theme.getKey())) {
 
-                Toast popupToast = Toast.makeText(this, new String("Setting " + theme.getTitle() + " theme..."), Toast.LENGTH_SHORT);
+                Toast popupToast = Toast.makeText(this, "Setting " + theme.getTitle() + " theme...", Toast.LENGTH_SHORT);
                 if (popupToast != null) {
                     popupToast.setGravity(Gravity.CENTER, 0, 0);
                     popupToast.show();
@@ -405,7 +405,7 @@ public abstract class STGWallpaperSettings extends PreferenceActivity implements
                                                 // Two separate commits are needed. Committing only
                                                 // once with the same file name would store an
                                                 // unchanged value, and no change event would fire.
-                                                editor.putString(settingKey, new String("<undefined>"));
+                                                editor.putString(settingKey, "<undefined>");
                                                 editor.commit();
                                                 editor.putString(settingKey, ourFile);
                                                 editor.commit();
@@ -421,7 +421,7 @@ public abstract class STGWallpaperSettings extends PreferenceActivity implements
                                                 CharSequence basicTitle = pref.getTitle();
                                                 // The preference title is lowercased to fit into the
                                                 // sentence.
-                                                String title = new String("Image set for the " + basicTitle.toString().toLowerCase() + "!");
+                                                String title = "Image set for the " + basicTitle.toString().toLowerCase() + "!";
                                                 Toast popupToast = Toast.makeText(this, title, Toast.LENGTH_SHORT);
                                                 if (popupToast != null) {
                                                     popupToast.setGravity(Gravity.CENTER, 0, 0);
@@ -440,7 +440,6 @@ public abstract class STGWallpaperSettings extends PreferenceActivity implements
                     catch (Exception e) {
 
                         // ignore
-                        e.toString();
                     }
                 }
             }
@@ -513,10 +512,9 @@ public abstract class STGWallpaperSettings extends PreferenceActivity implements
                     intent.setType("image/*");
 
                     Intent choice = Intent.createChooser(intent, "Select Image");
-                    int requestId = 0;
                     // 420 must equal startCode in onActivityResult, or the picked image will not
                     // be matched back to this setting.
-                    requestId = 420 + ii; // the request id identifies the image setting
+                    int requestId = 420 + ii; // the request id identifies the image setting
                     startActivityForResult(choice, requestId);
                     return true;
                 }
@@ -572,7 +570,6 @@ public abstract class STGWallpaperSettings extends PreferenceActivity implements
             catch (Exception e) {
 
                 // ignore
-                e.toString();
             }
 
             // store the current installation values every time

@@ -27,17 +27,17 @@ public abstract class STGWallpaperUpsell extends Activity {
         // lookup the resource string
         String result = null;
         try {
-            result = new String(this.getResources().getString(id));
+            result = this.getResources().getString(id);
         }
         catch (Resources.NotFoundException nfe) {
             if (def != null) {
-                result = new String(def);
+                result = def;
             }
         }
 
         // fail safe - never return null
         if (result == null) {
-            result = new String("");
+            result = "";
         }
 
         return result;
@@ -51,9 +51,6 @@ public abstract class STGWallpaperUpsell extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
-        // get the app config object
-        WallpaperConfig config = getConfig();
 
         // show the main layout
         setContentView(R.layout.main);
